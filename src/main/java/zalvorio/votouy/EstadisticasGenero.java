@@ -57,9 +57,6 @@ public class EstadisticasGenero extends AppCompatActivity {
                 return false;
             }
 
-        });
-
-        mview.setWebViewClient(new WebViewClient() {
             @Override
             public void onPageFinished(WebView view, String url){
                 SharedPreferences sharedPreferences = getSharedPreferences(MyPREFERENCES, Context.MODE_PRIVATE);

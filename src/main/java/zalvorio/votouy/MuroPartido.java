@@ -59,9 +59,6 @@ public class MuroPartido extends AppCompatActivity {
                     return false;
                 }
             }
-        });
-
-        mview.setWebViewClient(new WebViewClient() {
             @Override
             public void onPageFinished(WebView view, String url) {
                 Bundle extras;

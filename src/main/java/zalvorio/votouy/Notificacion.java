@@ -60,9 +60,6 @@ public class Notificacion extends AppCompatActivity {
                     return false;
                 }
             }
-        });
-
-        mview.setWebViewClient(new WebViewClient() {
             @Override
             public void onPageFinished(WebView view, String url) {
                 Bundle extras;

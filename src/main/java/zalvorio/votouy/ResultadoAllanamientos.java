@@ -72,10 +72,6 @@ public class ResultadoAllanamientos extends AppCompatActivity {
             }
 
 
-        });
-
-        // Replaces the client set above, so its link handling is not used
-        mview.setWebViewClient(new WebViewClient() {
 
 
             @Override

@@ -71,10 +71,6 @@ public class ResultadoBalotaje extends AppCompatActivity {
             }
 
 
-        });
-
-        // Replaces the client set above, so its link handling is not used
-        mview.setWebViewClient(new WebViewClient() {
 
 
             @Override

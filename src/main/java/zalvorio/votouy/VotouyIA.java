@@ -70,10 +70,6 @@ public class VotouyIA extends AppCompatActivity {
             }
 
 
-        });
-
-        // Replaces the client set above, so its link handling is not used
-        mview.setWebViewClient(new WebViewClient() {
 
 
             @Override

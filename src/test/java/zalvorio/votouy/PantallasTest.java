@@ -1,0 +1,109 @@
+package zalvorio.votouy;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.webkit.WebView;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+@RunWith(RobolectricTestRunner.class)
+public class PantallasTest {
+
+    /** Each screen, the WebView it looks up, and the page it loads. */
+    static final Object[][] PANTALLAS = {
+            {MainActivity.class, R.id.webView, "index"},
+            {Inicio.class, R.id.webViewInicio, "menu_principal"},
+            {Noticias.class, R.id.webViewNoticias, "noticias"},
+            {Noticia.class, R.id.webViewNoticia, "noticia"},
+            {MuroPartido.class, R.id.webViewMuroPartido, "muro_partido"},
+            {InformesEspeciales.class, R.id.webViewInformesEspeciales, "informes_especiales"},
+            {InformeEspecial.class, R.id.webViewInformeEspecial, "informe_especial"},
+            {Notificaciones.class, R.id.webViewNotificaciones, "notificaciones"},
+            {Notificacion.class, R.id.webViewNotificacion, "notificacion"},
+            {Estadisticas.class, R.id.webViewEstadisticas, "estadisticas"},
+            {EstadisticasGenero.class, R.id.webViewEstadisticasGenero, "estadisticas_genero"},
+            {Encuestas_Inicio.class, R.id.webViewEncuestasInicio, "encuestas_inicio"},
+            {EncuestasNacionales.class, R.id.webViewEncuestasNacionales, "encuestas_nacionales"},
+            {ResultadoNacional.class, R.id.webViewResultadoNacionales, "resultados_nacionales"},
+            {ResultadoInterna.class, R.id.webViewResultadoInterna, "resultados_internas"},
+            {ResultadoBalotaje.class, R.id.webViewResultadoBalotaje, "resultados_balotaje"},
+            {ResultadoAllanamientos.class, R.id.webViewResultadoAllanamientos, "resultados_allanamientos"},
+            {ResultadoSeguridad.class, R.id.webViewResultadoSeguridad, "resultados_seguridad_social"},
+            {VotouyIA.class, R.id.webViewVotoUYIA, "votouy_ia"},
+    };
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void cadaPantallaCargaSuPagina() {
+        for (Object[] p : PANTALLAS) {
+            ActivityController<? extends Activity> pantalla = Robolectric.buildActivity((Class<? extends Activity>) p[0]).setup();
+            WebView view = pantalla.get().findViewById((Integer) p[1]);
+            assertEquals("file:///android_asset/" + p[2] + ".html", shadowOf(view).getLastLoadedUrl());
+            // a paused Inicio takes its receivers out of LocalBroadcastManager, which outlives the test
+            pantalla.pause();
+        }
+    }
+
+    private static String leer(String asset) throws IOException {
+        try (InputStream in = RuntimeEnvironment.getApplication().getAssets().open(asset)) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
+    /** A page's own text and that of the scripts it includes. */
+    private static String paginaConScripts(String pagina) throws IOException {
+        StringBuilder texto = new StringBuilder(leer(pagina + ".html"));
+        Matcher script = Pattern.compile("<script src=\"([^\"]+)\"").matcher(texto.toString());
+        while (script.find()) {
+            texto.append(leer(script.group(1)));
+        }
+        return texto.toString();
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void cadaPaginaEstaEnLaAppYDefineLoQueSuPantallaLlama() throws IOException {
+        Intent intent = new Intent();
+        for (String extra : new String[]{"partido", "candidato", "noticia", "informe_especial", "notificacion"}) {
+            intent.putExtra(extra, "1");
+        }
+        for (Object[] p : PANTALLAS) {
+            String pagina = paginaConScripts((String) p[2]);
+            intent.setClass(RuntimeEnvironment.getApplication(), (Class<? extends Activity>) p[0]);
+            ActivityController<? extends Activity> pantalla = Robolectric.buildActivity((Class<? extends Activity>) p[0], intent).setup();
+            WebView view = pantalla.get().findViewById((Integer) p[1]);
+            StringBuilder llamadas = new StringBuilder();
+            if (shadowOf(view).getWebViewClient() != null) {
+                shadowOf(view).getWebViewClient().onPageFinished(view, view.getUrl());
+                llamadas.append(shadowOf(view).getLastLoadedUrl());
+            }
+            if (pantalla.get() instanceof MuroPartido) {
+                pantalla.get().onBackPressed();
+                llamadas.append(shadowOf(view).getLastLoadedUrl());
+            }
+            // the page functions that the screen calls: names before "(", but Android's and "function"
+            Matcher llamada = Pattern.compile("(?<![\\w.])(\\w+)\\(").matcher(llamadas);
+            while (llamada.find()) {
+                if (!llamada.group(1).equals("function")) {
+                    assertTrue(p[2] + " lacks " + llamada.group(1), pagina.contains("function " + llamada.group(1) + "("));
+                }
+            }
+            pantalla.pause();
+        }
+    }
+}
