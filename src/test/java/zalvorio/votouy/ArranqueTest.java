@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import org.junit.Test;
@@ -30,7 +29,7 @@ public class ArranqueTest {
     private ActivityController<Activity> mostrar(Intent intent) throws ClassNotFoundException {
         Class<Activity> clase = (Class<Activity>) Class.forName(intent.getComponent().getClassName());
         ActivityController<Activity> pantalla = Robolectric.buildActivity(clase, intent).setup();
-        WebView view = (WebView) ((ViewGroup) pantalla.get().findViewById(android.R.id.content)).getChildAt(0);
+        WebView view = PuenteTest.firstWebView(pantalla.get());
         System.out.println(clase.getSimpleName() + " shows " + shadowOf(view).getLastLoadedUrl());
         return pantalla;
     }

@@ -60,7 +60,8 @@ public class PuenteTest {
         return shadowOf(view).getLastLoadedUrl();
     }
 
-    private static WebView firstWebView(Activity activity) {
+    /** The WebView that a screen's layout holds. */
+    static WebView firstWebView(Activity activity) {
         return (WebView) ((android.view.ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
     }
 
