@@ -51,6 +51,7 @@ function titular(noticia) {
 
 // One news item by id: Noticia, InformeEspecial and Notificacion
 function traerNoticia(id) {
+    if (!dado(id)) return aviso("Noticia no encontrada.");
     traer("/noticias/" + encodeURIComponent(id), function (noticia) {
         if (!noticia) return aviso("Noticia no encontrada.");
         mostrar("<h2>" + esc(noticia.titulo) + "</h2><p><small>" + esc(noticia.fecha) + "</small></p><p>"

@@ -16,6 +16,8 @@ import java.util.regex.Pattern;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.mozilla.javascript.Context;
+import org.mozilla.javascript.Scriptable;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -102,6 +104,54 @@ public class PantallasTest {
                 if (!llamada.group(1).equals("function")) {
                     assertTrue(p[2] + " lacks " + llamada.group(1), pagina.contains("function " + llamada.group(1) + "("));
                 }
+            }
+            pantalla.pause();
+        }
+    }
+
+    /** With no id, a single-item page shows its "not found" message and asks the server for nothing. */
+    @Test
+    public void unIdNoDadoMuestraNoEncontrado() throws IOException {
+        Object[][] casos = {
+                {Noticia.class, R.id.webViewNoticia, "noticia", "noticia", "Noticia no encontrada."},
+                {InformeEspecial.class, R.id.webViewInformeEspecial, "informe_especial", "informe_especial", "Noticia no encontrada."},
+                {Notificacion.class, R.id.webViewNotificacion, "notificacion", "notificacion", "Noticia no encontrada."},
+                {MuroPartido.class, R.id.webViewMuroPartido, "muro_partido", "partido", "Partido no encontrado."},
+        };
+        for (Object[] c : casos) {
+            @SuppressWarnings("unchecked")
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), (Class<? extends Activity>) c[0])
+                    .putExtra((String) c[3], "").putExtra("partido", "").putExtra("candidato", "");
+            @SuppressWarnings("unchecked")
+            ActivityController<? extends Activity> pantalla = Robolectric.buildActivity((Class<? extends Activity>) c[0], intent).setup();
+            WebView view = pantalla.get().findViewById((Integer) c[1]);
+            shadowOf(view).getWebViewClient().onPageFinished(view, view.getUrl());
+            String llamada = shadowOf(view).getLastLoadedUrl().substring("javascript:".length());
+
+            Context js = Context.enter();
+            try {
+                js.setInterpretedMode(true);
+                Scriptable ambito = js.initStandardObjects();
+                // a page without a browser: its elements, a server that never answers, and the bridge
+                js.evaluateString(ambito, "var elementos = {}, pedidos = [];"
+                        + "var document = {getElementById: function (id) {"
+                        + "  return elementos[id] || (elementos[id] = {innerHTML: ''}); }};"
+                        + "var nunca = {then: function () { return nunca; }, 'catch': function () { return nunca; }};"
+                        + "function fetch(url) { pedidos.push(url); return nunca; }"
+                        + "var Android = {emitirAlerta: function () {}};", "entorno", 1, null);
+                String pagina = leer(c[2] + ".html");
+                js.evaluateString(ambito, leer("app.js"), "app.js", 1, null);
+                Matcher propio = Pattern.compile("<script>(.*?)</script>", Pattern.DOTALL).matcher(pagina);
+                while (propio.find()) {
+                    js.evaluateString(ambito, propio.group(1), c[2] + ".html", 1, null);
+                }
+                js.evaluateString(ambito, llamada, "llamada", 1, null);
+                assertTrue(c[2] + ": " + llamada, Context.toString(js.evaluateString(ambito,
+                        "document.getElementById('contenido').innerHTML", "", 1, null)).contains((String) c[4]));
+                assertEquals(c[2] + ": " + llamada, "", Context.toString(js.evaluateString(ambito,
+                        "pedidos.join()", "", 1, null)));
+            } finally {
+                Context.exit();
             }
             pantalla.pause();
         }
