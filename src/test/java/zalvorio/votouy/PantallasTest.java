@@ -113,20 +113,15 @@ public class PantallasTest {
     @Test
     public void unIdNoDadoMuestraNoEncontrado() throws IOException {
         Object[][] casos = {
-                {Noticia.class, R.id.webViewNoticia, "noticia", "noticia", "Noticia no encontrada."},
-                {InformeEspecial.class, R.id.webViewInformeEspecial, "informe_especial", "informe_especial", "Noticia no encontrada."},
-                {Notificacion.class, R.id.webViewNotificacion, "notificacion", "notificacion", "Noticia no encontrada."},
-                {MuroPartido.class, R.id.webViewMuroPartido, "muro_partido", "partido", "Partido no encontrado."},
+                {Noticia.class, "noticia", "noticia", "Noticia no encontrada."},
+                {InformeEspecial.class, "informe_especial", "informe_especial", "Noticia no encontrada."},
+                {Notificacion.class, "notificacion", "notificacion", "Noticia no encontrada."},
+                {MuroPartido.class, "muro_partido", "partido", "Partido no encontrado."},
         };
         for (Object[] c : casos) {
             @SuppressWarnings("unchecked")
-            Intent intent = new Intent(RuntimeEnvironment.getApplication(), (Class<? extends Activity>) c[0])
-                    .putExtra((String) c[3], "").putExtra("partido", "").putExtra("candidato", "");
-            @SuppressWarnings("unchecked")
-            ActivityController<? extends Activity> pantalla = Robolectric.buildActivity((Class<? extends Activity>) c[0], intent).setup();
-            WebView view = pantalla.get().findViewById((Integer) c[1]);
-            shadowOf(view).getWebViewClient().onPageFinished(view, view.getUrl());
-            String llamada = shadowOf(view).getLastLoadedUrl().substring("javascript:".length());
+            String llamada = PuenteTest.alCargar((Class<? extends Activity>) c[0], (String) c[2], "", "partido", "",
+                    "candidato", "").substring("javascript:".length());
 
             Context js = Context.enter();
             try {
@@ -139,21 +134,20 @@ public class PantallasTest {
                         + "var nunca = {then: function () { return nunca; }, 'catch': function () { return nunca; }};"
                         + "function fetch(url) { pedidos.push(url); return nunca; }"
                         + "var Android = {emitirAlerta: function () {}};", "entorno", 1, null);
-                String pagina = leer(c[2] + ".html");
+                String pagina = leer(c[1] + ".html");
                 js.evaluateString(ambito, leer("app.js"), "app.js", 1, null);
                 Matcher propio = Pattern.compile("<script>(.*?)</script>", Pattern.DOTALL).matcher(pagina);
                 while (propio.find()) {
-                    js.evaluateString(ambito, propio.group(1), c[2] + ".html", 1, null);
+                    js.evaluateString(ambito, propio.group(1), c[1] + ".html", 1, null);
                 }
                 js.evaluateString(ambito, llamada, "llamada", 1, null);
-                assertTrue(c[2] + ": " + llamada, Context.toString(js.evaluateString(ambito,
-                        "document.getElementById('contenido').innerHTML", "", 1, null)).contains((String) c[4]));
-                assertEquals(c[2] + ": " + llamada, "", Context.toString(js.evaluateString(ambito,
+                assertTrue(c[1] + ": " + llamada, Context.toString(js.evaluateString(ambito,
+                        "document.getElementById('contenido').innerHTML", "", 1, null)).contains((String) c[3]));
+                assertEquals(c[1] + ": " + llamada, "", Context.toString(js.evaluateString(ambito,
                         "pedidos.join()", "", 1, null)));
             } finally {
                 Context.exit();
             }
-            pantalla.pause();
         }
     }
 }

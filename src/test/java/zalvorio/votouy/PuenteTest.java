@@ -49,8 +49,8 @@ public class PuenteTest {
     }
 
     /** Opens the screen with the given extras and plays its page's load; gives what it ran. */
-    private String alCargar(Class<? extends Activity> pantalla, String... extras) {
-        Intent intent = new Intent(app, pantalla);
+    static String alCargar(Class<? extends Activity> pantalla, String... extras) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), pantalla);
         for (int i = 0; i < extras.length; i += 2) {
             intent.putExtra(extras[i], extras[i + 1]);
         }
