@@ -73,7 +73,10 @@ public class Notificacion extends AppCompatActivity {
                 extras = getIntent().getExtras();
                 parametro=extras.getString("notificacion");
 
-                view.loadUrl("javascript:(function() { Android.emitirAlerta('"+parametro+"');traerNoticia('"+parametro+"');})()");
+                // escape the value so it stays inside the JavaScript string literal, also once the
+                // WebView percent-decodes the javascript: URL
+                String parametroJs = String.valueOf(parametro).replace("\\", "\\\\").replace("'", "\\'").replace("%", "\\x25");
+                view.loadUrl("javascript:(function() { Android.emitirAlerta('"+parametroJs+"');traerNoticia('"+parametroJs+"');})()");
             }
         });
 
@@ -81,10 +84,10 @@ public class Notificacion extends AppCompatActivity {
 
     }
 
-    // Lets pages loaded from file:// URLs reach any origin
+    // Pages loaded from file:// URLs reach other origins only as far as CORS lets them
     protected void fixNewAndroid(WebView view) {
         try {
-            view.getSettings().setAllowUniversalAccessFromFileURLs(true);
+            view.getSettings().setAllowUniversalAccessFromFileURLs(false);
         } catch(NullPointerException e){}
     }
 }

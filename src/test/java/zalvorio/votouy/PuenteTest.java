@@ -9,14 +9,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.net.Uri;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.mozilla.javascript.Context;
+import org.mozilla.javascript.Scriptable;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -89,20 +93,50 @@ public class PuenteTest {
     }
 
     @Test
+    @SuppressWarnings("unchecked")
     public void losEnlacesSalenDeLaApp() {
-        Activity activity = Robolectric.setupActivity(Noticias.class);
-        WebView view = firstWebView(activity);
-        WebViewClient client = shadowOf(view).getWebViewClient();
+        for (Object[] p : PantallasTest.PANTALLAS) {
+            if (p[0] == MainActivity.class) {
+                continue; // the splash has no links
+            }
+            ActivityController<? extends Activity> pantalla = Robolectric.buildActivity((Class<? extends Activity>) p[0]).setup();
+            WebView view = firstWebView(pantalla.get());
+            WebViewClient client = shadowOf(view).getWebViewClient();
+            String nombre = ((Class<?>) p[0]).getSimpleName();
+            shadowOf(app).clearNextStartedActivities(); // Inicio's permission request
 
-        assertTrue(client.shouldOverrideUrlLoading(view, "https://example.org/a"));
-        Intent intent = siguiente();
-        assertEquals(Intent.ACTION_VIEW, intent.getAction());
-        assertEquals("https://example.org/a", intent.getDataString());
+            assertTrue(nombre, client.shouldOverrideUrlLoading(view, "https://example.org/a"));
+            Intent intent = siguiente();
+            assertEquals(nombre, Intent.ACTION_VIEW, intent.getAction());
+            assertEquals(nombre, "https://example.org/a", intent.getDataString());
 
-        assertTrue(client.shouldOverrideUrlLoading(view, "tel:099123456"));
-        assertEquals(Intent.ACTION_DIAL, siguiente().getAction());
+            assertTrue(nombre, client.shouldOverrideUrlLoading(view, "tel:099123456"));
+            assertEquals(nombre, Intent.ACTION_DIAL, siguiente().getAction());
 
-        assertFalse(client.shouldOverrideUrlLoading(view, "file:///android_asset/noticia.html"));
-        assertNull(siguiente());
+            assertFalse(nombre, client.shouldOverrideUrlLoading(view, "file:///android_asset/noticia.html"));
+            assertNull(nombre, siguiente());
+            pantalla.pause();
+        }
+    }
+
+    /** A notification's text reaches its page as text, after the WebView percent-decodes the javascript: URL. */
+    @Test
+    public void elTextoDeUnaNotificacionNoCorreComoScript() {
+        String texto = "8');Android.emitirAlerta('x%27";
+        String llamada = Uri.decode(alCargar(Notificacion.class, "notificacion", texto).substring("javascript:".length()));
+        Context js = Context.enter();
+        try {
+            js.setInterpretedMode(true);
+            Scriptable ambito = js.initStandardObjects();
+            js.evaluateString(ambito, "var recibido = [];"
+                    + "var Android = {emitirAlerta: function (t) { recibido.push(t); }};"
+                    + "function traerNoticia(id) { recibido.push(id); }", "pagina", 1, null);
+            js.evaluateString(ambito, llamada, "llamada", 1, null);
+            assertEquals(texto + "|" + texto, Context.toString(js.evaluateString(ambito, "recibido.join('|')", "", 1, null)));
+        } finally {
+            Context.exit();
+        }
+        // nor can the page's script read other origins or local files beyond what CORS allows
+        assertFalse(firstWebView(Robolectric.setupActivity(Notificacion.class)).getSettings().getAllowUniversalAccessFromFileURLs());
     }
 }
