@@ -28,7 +28,7 @@ public class Estadisticas extends AppCompatActivity {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_estadisticas);
 
-        mview= (WebView) findViewById(R.id.webViewEstadisticas);
+        mview= findViewById(R.id.webViewEstadisticas);
         mview.addJavascriptInterface(WebAppInterface.getInstance(getApplicationContext()), "Android");
         mview.getSettings().setJavaScriptEnabled(true);
         mview.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);

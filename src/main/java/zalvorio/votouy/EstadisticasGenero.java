@@ -28,7 +28,7 @@ public class EstadisticasGenero extends AppCompatActivity {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_estadisticas_genero);
 
-        mview= (WebView) findViewById(R.id.webViewEstadisticasGenero);
+        mview= findViewById(R.id.webViewEstadisticasGenero);
         mview.addJavascriptInterface(WebAppInterface.getInstance(getApplicationContext()), "Android");
         mview.getSettings().setJavaScriptEnabled(true);
         mview.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);

@@ -22,7 +22,7 @@ public class MainActivity extends AppCompatActivity {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_main);
 
-        WebView view = (WebView) this.findViewById(R.id.webView);
+        WebView view = this.findViewById(R.id.webView);
         view.addJavascriptInterface(new WebAppInterface(this), "Android");
         view.getSettings().setJavaScriptEnabled(true);
         view.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);

@@ -30,7 +30,7 @@ public class MuroPartido extends AppCompatActivity {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_muro_partido);
 
-        mview = (WebView)findViewById(R.id.webViewMuroPartido);
+        mview = findViewById(R.id.webViewMuroPartido);
         mview.addJavascriptInterface(WebAppInterface.getInstance(getApplicationContext()), "Android");
         mview.getSettings().setJavaScriptEnabled(true);
         mview.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);

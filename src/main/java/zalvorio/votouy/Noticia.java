@@ -31,7 +31,7 @@ public class Noticia extends AppCompatActivity {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_noticia);
 
-        mview = (WebView)findViewById(R.id.webViewNoticia);
+        mview = findViewById(R.id.webViewNoticia);
         mview.addJavascriptInterface(WebAppInterface.getInstance(getApplicationContext()), "Android");
         mview.getSettings().setJavaScriptEnabled(true);
         mview.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);

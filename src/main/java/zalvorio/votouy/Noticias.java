@@ -31,7 +31,7 @@ public class Noticias extends AppCompatActivity {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_noticias);
 
-        mview = (WebView)findViewById(R.id.webViewNoticias);
+        mview = findViewById(R.id.webViewNoticias);
         mview.addJavascriptInterface(WebAppInterface.getInstance(getApplicationContext()), "Android");
         mview.getSettings().setJavaScriptEnabled(true);
         mview.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);

@@ -36,7 +36,7 @@ public class ResultadoAllanamientos extends AppCompatActivity {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_resultado_allanamientos);
 
-        mview = (WebView) findViewById(R.id.webViewResultadoAllanamientos);
+        mview = findViewById(R.id.webViewResultadoAllanamientos);
 
         // Pages reach this object as window.Android. It only appears after the next page load, so
         // it must come before loadUrl.

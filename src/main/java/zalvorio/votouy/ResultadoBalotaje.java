@@ -36,7 +36,7 @@ public class ResultadoBalotaje extends AppCompatActivity {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_resultado_balotaje);
 
-        mview = (WebView) findViewById(R.id.webViewResultadoBalotaje);
+        mview = findViewById(R.id.webViewResultadoBalotaje);
 
         // Pages reach this object as window.Android. It only appears after the next page load, so
         // it must come before loadUrl.

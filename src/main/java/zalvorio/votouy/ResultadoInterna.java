@@ -36,7 +36,7 @@ public class ResultadoInterna extends AppCompatActivity {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_resultado_interna);
 
-        mview = (WebView) findViewById(R.id.webViewResultadoInterna);
+        mview = findViewById(R.id.webViewResultadoInterna);
 
         // Pages reach this object as window.Android. It only appears after the next page load, so
         // it must come before loadUrl.

@@ -36,7 +36,7 @@ public class ResultadoNacional extends AppCompatActivity {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_resultado_nacional);
 
-        mview = (WebView) findViewById(R.id.webViewResultadoNacionales);
+        mview = findViewById(R.id.webViewResultadoNacionales);
 
         // Pages reach this object as window.Android. It only appears after the next page load, so
         // it must come before loadUrl.

@@ -36,7 +36,7 @@ public class ResultadoSeguridad extends AppCompatActivity {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_resultado_seguridad);
 
-        mview = (WebView) findViewById(R.id.webViewResultadoSeguridad);
+        mview = findViewById(R.id.webViewResultadoSeguridad);
 
         // Pages reach this object as window.Android. It only appears after the next page load, so
         // it must come before loadUrl.

@@ -35,7 +35,7 @@ public class VotouyIA extends AppCompatActivity {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_votouy_ia);
 
-        mview = (WebView) findViewById(R.id.webViewVotoUYIA);
+        mview = findViewById(R.id.webViewVotoUYIA);
 
         // Pages reach this object as window.Android. It only appears after the next page load, so
         // it must come before loadUrl.
