@@ -68,7 +68,7 @@ public class Notificacion extends AppCompatActivity {
                 String last_login = sharedpreferences.getString("last_login", "0");
                 String lang = sharedpreferences.getString("lang", "0");
                 Calendar c = Calendar.getInstance();
-                int year = c.get(Calendar.HOUR_OF_DAY);
+                int horaActual = c.get(Calendar.HOUR_OF_DAY);
 
                 extras = getIntent().getExtras();
                 parametro=extras.getString("notificacion");
