@@ -21,7 +21,7 @@ public class MuroPartido extends AppCompatActivity {
 
     public static final String MyPREFERENCES = "MyPrefs" ;
     public String parametro = "";
-    public String parametro1 = "";
+    public String candidato = "";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -73,9 +73,9 @@ public class MuroPartido extends AppCompatActivity {
                 if (parametro.equals("")){
                     parametro=extras.getString("partido");
                 }
-                parametro1=extras.getString("candidato");
+                candidato=extras.getString("candidato");
 
-                view.loadUrl("javascript:(function() { traerPartido('"+parametro+"','"+parametro1+"');})()");
+                view.loadUrl("javascript:(function() { traerPartido('"+parametro+"','"+candidato+"');})()");
 
             }
         });

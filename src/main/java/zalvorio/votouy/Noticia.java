@@ -21,8 +21,8 @@ public class Noticia extends AppCompatActivity {
 
     public static final String MyPREFERENCES = "MyPrefs" ;
     public String parametro = "";
-    public String parametro1 = "";
-    public String parametro2 = "";
+    public String partido = "";
+    public String candidato = "";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -74,9 +74,9 @@ public class Noticia extends AppCompatActivity {
                 if (parametro.equals("")){
                     parametro=extras.getString("noticia");
                 }
-                parametro1=extras.getString("partido");
-                parametro2=extras.getString("candidato");
-                view.loadUrl("javascript:(function() { traerNoticia('"+parametro+"','"+parametro1+"','"+parametro2+"');})()");
+                partido=extras.getString("partido");
+                candidato=extras.getString("candidato");
+                view.loadUrl("javascript:(function() { traerNoticia('"+parametro+"','"+partido+"','"+candidato+"');})()");
             }
         });
 

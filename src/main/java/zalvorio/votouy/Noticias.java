@@ -21,8 +21,8 @@ public class Noticias extends AppCompatActivity {
 
     public static final String MyPREFERENCES = "MyPrefs" ;
     public String parametro = "";
-    public String parametro1 = "";
-    public String parametro2 = "";
+    public String partido = "";
+    public String candidato = "";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -71,9 +71,9 @@ public class Noticias extends AppCompatActivity {
                 int horaActual = c.get(Calendar.HOUR_OF_DAY);
 
                 extras = getIntent().getExtras();
-                parametro1=extras.getString("partido");
-                parametro2=extras.getString("candidato");
-                view.loadUrl("javascript:(function() { listarNoticias('"+parametro1+"','"+parametro2+"');})()");
+                partido=extras.getString("partido");
+                candidato=extras.getString("candidato");
+                view.loadUrl("javascript:(function() { listarNoticias('"+partido+"','"+candidato+"');})()");
 
             }
         });
