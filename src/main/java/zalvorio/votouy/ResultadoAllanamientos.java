@@ -91,7 +91,7 @@ public class ResultadoAllanamientos extends AppCompatActivity {
             }
         });
 
-        mview.loadUrl("file:///android_asset/" + "resultados_allanamientos" + ".html");
+        mview.loadUrl("file:///android_asset/resultados_allanamientos.html");
     }
 
     /**

@@ -90,7 +90,7 @@ public class ResultadoBalotaje extends AppCompatActivity {
             }
         });
 
-        mview.loadUrl("file:///android_asset/" + "resultados_balotaje" + ".html");
+        mview.loadUrl("file:///android_asset/resultados_balotaje.html");
     }
 
     /**

@@ -91,7 +91,7 @@ public class ResultadoInterna extends AppCompatActivity {
             }
         });
 
-        mview.loadUrl("file:///android_asset/" + "resultados_internas" + ".html");
+        mview.loadUrl("file:///android_asset/resultados_internas.html");
     }
 
     /**

@@ -91,7 +91,7 @@ public class ResultadoNacional extends AppCompatActivity {
             }
         });
 
-        mview.loadUrl("file:///android_asset/" + "resultados_nacionales" + ".html");
+        mview.loadUrl("file:///android_asset/resultados_nacionales.html");
     }
 
     /**

@@ -91,7 +91,7 @@ public class ResultadoSeguridad extends AppCompatActivity {
             }
         });
 
-        mview.loadUrl("file:///android_asset/" + "resultados_seguridad_social" + ".html");
+        mview.loadUrl("file:///android_asset/resultados_seguridad_social.html");
     }
 
     /**

@@ -89,7 +89,7 @@ public class VotouyIA extends AppCompatActivity {
             }
         });
 
-        mview.loadUrl("file:///android_asset/" + "votouy_ia" + ".html");
+        mview.loadUrl("file:///android_asset/votouy_ia.html");
     }
 
     /**
